@@ -123,26 +123,20 @@ public class AppTest
 	}
 
 	@Test
-	public void enabledCallbackTakesTheBackPress ()
+	public void backPressGoesToAnEnabledCallbackOnly ()
 	{
-		MainActivity activity = Robolectric.buildActivity (MainActivity.class).setup ().get ();
-		int from = Runtime.received.size ();
-		activity.getOnBackPressedDispatcher ().addCallback (new MainActivity_BackPressedCallback (true));
-		activity.onBackPressed ();
-		assertEquals (Arrays.asList ("activate " + CALLBACK + "[true] for dornemex.MainActivity_BackPressedCallback",
-			"dispatch dornemex.MainActivity_BackPressedCallback.n_handleOnBackPressed to GetHandleOnBackPressedHandler at peer " + CALLBACK + "[true]"),
-			receivedSince (from));
-		assertFalse (activity.isFinishing ());
-	}
-
-	@Test
-	public void disabledCallbackIsPassedOver ()
-	{
-		MainActivity activity = Robolectric.buildActivity (MainActivity.class).setup ().get ();
-		int from = Runtime.received.size ();
-		activity.getOnBackPressedDispatcher ().addCallback (new MainActivity_BackPressedCallback (false));
-		activity.onBackPressed ();
-		assertEquals (Arrays.asList ("activate " + CALLBACK + "[false] for dornemex.MainActivity_BackPressedCallback"), receivedSince (from));
-		assertTrue (activity.isFinishing ());
+		for (boolean enabled : new boolean[] { true, false }) {
+			MainActivity activity = Robolectric.buildActivity (MainActivity.class).setup ().get ();
+			int from = Runtime.received.size ();
+			activity.getOnBackPressedDispatcher ().addCallback (new MainActivity_BackPressedCallback (enabled));
+			activity.onBackPressed ();
+			String peer = CALLBACK + "[" + enabled + "]";
+			List<String> expected = new ArrayList<> (Arrays.asList ("activate " + peer + " for dornemex.MainActivity_BackPressedCallback"));
+			if (enabled)
+				expected.add ("dispatch dornemex.MainActivity_BackPressedCallback.n_handleOnBackPressed to GetHandleOnBackPressedHandler at peer " + peer);
+			assertEquals (expected, receivedSince (from));
+			// A disabled callback is passed over, so the activity handles the press and finishes.
+			assertEquals (!enabled, activity.isFinishing ());
+		}
 	}
 }
