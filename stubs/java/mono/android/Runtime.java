@@ -3,6 +3,7 @@
 // no managed code, so a handler does what an override that adds nothing does: it calls the base.
 package mono.android;
 
+import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
@@ -12,8 +13,11 @@ public class Runtime
 {
 	/** What the runtime received: registrations, activations and dispatched calls, in order. */
 	public static final java.util.List<String> received = java.util.Collections.synchronizedList (new java.util.ArrayList<String> ());
-	// Java class -> native name -> { managed type, JNI signature, handler getter }
-	static final java.util.Map<Class<?>, java.util.Map<String, String[]>> handlers = new java.util.concurrent.ConcurrentHashMap<> ();
+	// Java class -> native name -> what that native is bound to
+	static final java.util.Map<Class<?>, java.util.Map<String, Handler>> handlers = new java.util.concurrent.ConcurrentHashMap<> ();
+
+	// A native's handler getter, and the base method that the handler calls (null for none).
+	record Handler (String getter, MethodHandle base) { }
 
 	static {
 		// A JVM binds a library file to one class loader, and each Robolectric sandbox has its
@@ -32,16 +36,36 @@ public class Runtime
 
 	public static void register (String managedType, Class<?> type, String methods)
 	{
-		java.util.Map<String, String[]> bound = new java.util.HashMap<> ();
+		java.util.Map<String, Handler> bound = new java.util.HashMap<> ();
 		for (String entry : methods.split ("\n")) {
 			if (entry.isEmpty ())
 				continue;
 			String[] parts = entry.split (":", 3);
 			bind (type, parts [0], parts [1]);
-			bound.put (parts [0], new String[] { managedType, parts [1], parts [2] });
+			bound.put (parts [0], new Handler (parts [2], base (type, parts [0].substring (2), parts [1])));
 		}
 		handlers.put (type, bound);
 		received.add ("register " + type.getName () + " as " + managedType + ": " + methods.replace ('\n', ' ').trim ());
+	}
+
+	// The superclasses' first method of that name and signature, to be called non-virtually;
+	// none where it is abstract.
+	static MethodHandle base (Class<?> type, String name, String descriptor)
+	{
+		MethodType signature = MethodType.fromMethodDescriptorString (descriptor, type.getClassLoader ());
+		for (Class<?> c = type.getSuperclass (); c != null; c = c.getSuperclass ()) {
+			try {
+				Method m = c.getDeclaredMethod (name, signature.parameterArray ());
+				if (Modifier.isAbstract (m.getModifiers ()) || Modifier.isPrivate (m.getModifiers ()))
+					return null;
+				return MethodHandles.privateLookupIn (type, MethodHandles.lookup ()).findSpecial (c, name, signature, type);
+			} catch (NoSuchMethodException e) {
+				// Not declared here: look further up.
+			} catch (IllegalAccessException e) {
+				throw new IllegalAccessError (e.getMessage ());
+			}
+		}
+		return null;
 	}
 
 	// Called by the native side for every bound native; the native's own frame is the caller.
@@ -51,27 +75,14 @@ public class Runtime
 			.walk (s -> s.skip (1).findFirst ()).get ();
 		Class<?> type = frame.getDeclaringClass ();
 		String name = frame.getMethodName ();
-		String[] handler = handlers.get (type).get (name);
-		received.add ("dispatch " + type.getName () + "." + name + " to " + handler [2] + " at peer " + TypeManager.peers.get (self));
-
-		MethodType signature = MethodType.fromMethodDescriptorString (handler [1], type.getClassLoader ());
-		String base = name.substring (2);
-		for (Class<?> c = type.getSuperclass (); c != null; c = c.getSuperclass ()) {
-			Method m;
-			try {
-				m = c.getDeclaredMethod (base, signature.parameterArray ());
-			} catch (NoSuchMethodException e) {
-				continue;
-			}
-			if (Modifier.isAbstract (m.getModifiers ()) || Modifier.isPrivate (m.getModifiers ()))
-				return;
-			java.lang.invoke.MethodHandle call = MethodHandles.privateLookupIn (type, MethodHandles.lookup ())
-				.findSpecial (c, base, signature, type);
-			if (signature.parameterCount () == 0)
-				call.invoke (self);
-			else
-				call.invoke (self, arg);
+		Handler handler = handlers.get (type).get (name);
+		received.add ("dispatch " + type.getName () + "." + name + " to " + handler.getter () + " at peer " + TypeManager.peers.get (self));
+		if (handler.base () == null)
 			return;
-		}
+		// The handle's first parameter is the receiver.
+		if (handler.base ().type ().parameterCount () == 1)
+			handler.base ().invoke (self);
+		else
+			handler.base ().invoke (self, arg);
 	}
 }
