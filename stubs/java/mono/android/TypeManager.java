@@ -8,11 +8,9 @@ public class TypeManager
 
 	public static void Activate (String typeName, String sig, Object instance, Object[] parameterList)
 	{
-		// One peer per object.
-		if (peers.containsKey (instance))
-			return;
 		String peer = typeName + " (" + sig + ") " + java.util.Arrays.toString (parameterList);
-		peers.put (instance, peer);
-		Runtime.received.add ("activate " + peer + " for " + instance.getClass ().getName ());
+		// One peer per object: a second activation keeps the first.
+		if (peers.putIfAbsent (instance, peer) == null)
+			Runtime.received.add ("activate " + peer + " for " + instance.getClass ().getName ());
 	}
 }
