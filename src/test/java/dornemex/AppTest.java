@@ -49,6 +49,7 @@ public class AppTest
 
 		// The lists are read at the start itself, dependencies after assemblies.
 		String[] assemblies = MonoPackageManager_Resources.Assemblies;
+		String[] dependencies = MonoPackageManager_Resources.Dependencies;
 		MonoPackageManager_Resources.Assemblies = new String[] { "a.dll", "a.dll" };
 		MonoPackageManager_Resources.Dependencies = new String[] { "b.dll" };
 		try {
@@ -56,7 +57,7 @@ public class AppTest
 			assertEquals (Arrays.asList ("a.dll", "a.dll", "b.dll"), MonoPackageManager.loaded);
 		} finally {
 			MonoPackageManager_Resources.Assemblies = assemblies;
-			MonoPackageManager_Resources.Dependencies = new String[0];
+			MonoPackageManager_Resources.Dependencies = dependencies;
 		}
 	}
 
